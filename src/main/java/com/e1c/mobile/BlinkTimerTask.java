@@ -1,0 +1,24 @@
+package com.e1c.mobile;
+
+import java.util.TimerTask;
+
+public final class BlinkTimerTask extends TimerTask
+{
+	public final CaptureActivity activity;
+	public boolean visible;
+	
+	public BlinkTimerTask(CaptureActivity a)
+	{
+		super();
+		activity=a;
+	}
+	
+	@Override
+	public void run()
+	{
+		ActionRunnable a = new ActionRunnable(0, this);
+		
+		// Timer threads must not touch views, so the toggle is posted to the UI thread.
+		activity.runOnUiThread(a);
+	}
+}

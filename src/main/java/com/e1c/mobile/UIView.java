@@ -67,7 +67,7 @@ public class UIView extends View implements IView
 		top = t;
 		right = r;
 		bottom = b;
-		layout(0, 0, 0, 0);
+		layout((int) l, (int) t, (int) r, (int) b);
 		invalidate();
 	}
 

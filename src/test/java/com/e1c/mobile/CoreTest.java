@@ -1,5 +1,6 @@
 package com.e1c.mobile;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts App as Android does, and records in calls what reaches the native core, one line a call.
@@ -79,10 +81,14 @@ public abstract class CoreTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Waits, in real time, for background work, and runs what it posted to the UI thread. */
-	static void settle(long ms) throws InterruptedException
+	/** Waits, in real time, until background work has brought about the condition on the UI thread. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
-		Thread.sleep(ms);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 }

@@ -254,16 +254,19 @@ public class CaptureActivity extends androidx.activity.m_2 implements View.OnCli
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera)
 	{
-		File file = new File(getCacheDir(), "page_" + System.currentTimeMillis() + ".jpg");
-		try (FileOutputStream out = new FileOutputStream(file))
+		try
 		{
-			out.write(data);
+			File file = File.createTempFile("page", ".jpg", getCacheDir());
+			try (FileOutputStream out = new FileOutputStream(file))
+			{
+				out.write(data);
+			}
+			gallery.items.add(Uri.fromFile(file));
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
-		gallery.items.add(Uri.fromFile(file));
 		refreshGallery();
 		galleryView.e0(gallery.items.size() - 1);
 		refreshControls();

@@ -163,7 +163,7 @@ public final class OrientationTracker extends OrientationEventListener
 							host1.optionsLayout.setLayoutParams(host1.getOptionsLayoutParams());
 						if (host1.galleryView != null)
 						{
-							((LinearLayoutManager)host1.galleryView.getLayoutManager()).S0(host1.displayRotation == 0 && host1.currentRotation == 180 ||  host1.displayRotation == 1 && host1.currentRotation != 180 ||  host1.displayRotation == 2 && host1.currentRotation == 0 ||  host1.displayRotation == 3 && host1.currentRotation == 180);
+							((LinearLayoutManager)host1.galleryView.getLayoutManager()).S0(host1.displayRotation == 0 && host1.currentRotation == 180 ||  host1.displayRotation == 1 && host1.currentRotation == 0 ||  host1.displayRotation == 2 && host1.currentRotation == 0 ||  host1.displayRotation == 3 && host1.currentRotation == 180);
 							host1.refreshGallery();
 							host1.galleryView.setLayoutParams(host1.getGalleryParams());
 

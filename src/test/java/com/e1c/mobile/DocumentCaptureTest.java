@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -98,6 +99,20 @@ public class DocumentCaptureTest extends CoreTest
 		ShadowActivity shadow = shadowOf(screen);
 		shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivityForResult().intent, shadow.getResultCode(), shadow.getResultIntent());
 		assertEquals(List.of("result " + screen.gallery.items), calls);
+	}
+
+	@Test
+	public void galleryRunsBackwardsAtOneAngleOnTurnedDisplay() throws Exception
+	{
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(1);
+		CaptureActivity screen = open(1).get();
+		screen.captureButton.performClick();
+		screen.captureButton.performClick();
+		turn(screen, 270);
+		turn(screen, 0);
+		assertSame(screen.galleryView.items.get(1), screen.galleryView.row.getChildAt(0));
+		turn(screen, 270);
+		assertSame(screen.galleryView.items.get(0), screen.galleryView.row.getChildAt(0));
 	}
 
 	@Test

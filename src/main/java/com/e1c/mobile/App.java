@@ -6,13 +6,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The launcher activity. Its root container holds the native core's views.
  */
-public class App extends androidx.activity.m_2
+public class App extends androidx.activity.ComponentActivity
 {
 	public static App sActivity;
 
@@ -37,9 +40,8 @@ public class App extends androidx.activity.m_2
 		getWindow().setDecorFitsSystemWindows(false);
 		rootLayout = new FrameLayout(this);
 		setContentView(rootLayout);
-		visibleArea = new VisibleArea(this, D.b0_2.b);
-		D.m_2 listener = new InsetsListener(this);
-		rootLayout.setOnApplyWindowInsetsListener((v, insets) -> listener.a(v, new D.b0_2(insets)).a);
+		visibleArea = new VisibleArea(this, WindowInsetsCompat.CONSUMED);
+		ViewCompat.setOnApplyWindowInsetsListener(rootLayout, new InsetsListener(this));
 	}
 
 	/** Lets the user pick one file (request 1) or several (request 0). */

@@ -27,7 +27,7 @@ import java.util.Timer;
  * The camera screen: takes a photo, or records a video when the intent asks for one, and ends with
  * the file's Uri as its result. Its controls turn with the device while the screen stays portrait.
  */
-public class CaptureActivity extends androidx.activity.m_2 implements View.OnClickListener, Camera.PictureCallback
+public class CaptureActivity extends androidx.activity.ComponentActivity implements View.OnClickListener, Camera.PictureCallback
 {
 	public static int currentRotation;
 	public static int appliedRotation;

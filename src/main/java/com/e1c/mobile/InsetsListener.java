@@ -2,7 +2,10 @@ package com.e1c.mobile;
 
 import android.view.View;
 
-public final class InsetsListener implements D.m_2
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+public final class InsetsListener implements OnApplyWindowInsetsListener
 {
 	public final App app;
 
@@ -12,7 +15,7 @@ public final class InsetsListener implements D.m_2
 	}
 
 	@Override
-	public D.b0_2 a(View v, D.b0_2 insets)
+	public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets)
 	{
 		VisibleArea new_insets = new VisibleArea(app, insets);
 
@@ -26,6 +29,6 @@ public final class InsetsListener implements D.m_2
 				new_insets.right, new_insets.bottom, new_insets.statusBarHeight, new_insets.navigationBarHeight,new_insets.imeHeight);
 		}
 
-		return D.b0_2.b;
+		return WindowInsetsCompat.CONSUMED;
 	}
 }

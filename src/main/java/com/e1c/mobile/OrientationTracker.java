@@ -21,7 +21,7 @@ import java.util.HashSet;
 public final class OrientationTracker extends OrientationEventListener
 {
 	public final int mode;//0 - CaptureActivity, 1 - recogn.CaptureActivity
-	public final androidx.activity.m_2 host;
+	public final androidx.activity.ComponentActivity host;
 
 	public int lastRotation;//запоминаем предыдущий поворот
 	public long lastChangeTime  = 0;//запоминаем, когда был последний поворот
@@ -163,14 +163,14 @@ public final class OrientationTracker extends OrientationEventListener
 							host1.optionsLayout.setLayoutParams(host1.getOptionsLayoutParams());
 						if (host1.galleryView != null)
 						{
-							((LinearLayoutManager)host1.galleryView.getLayoutManager()).S0(host1.displayRotation == 0 && host1.currentRotation == 180 ||  host1.displayRotation == 1 && host1.currentRotation == 0 ||  host1.displayRotation == 2 && host1.currentRotation == 0 ||  host1.displayRotation == 3 && host1.currentRotation == 180);
+							((LinearLayoutManager)host1.galleryView.getLayoutManager()).setReverseLayout(host1.displayRotation == 0 && host1.currentRotation == 180 ||  host1.displayRotation == 1 && host1.currentRotation == 0 ||  host1.displayRotation == 2 && host1.currentRotation == 0 ||  host1.displayRotation == 3 && host1.currentRotation == 180);
 							host1.refreshGallery();
 							host1.galleryView.setLayoutParams(host1.getGalleryParams());
 
 							if(host1.galleryMode == 3)
 							{
-								host1.galleryView.e0(host1.gallery.items.size() - 1);
-								host1.galleryView.e0(host1.gallery.items.indexOf(host1.selectedItem));
+								host1.galleryView.scrollToPosition(host1.gallery.items.size() - 1);
+								host1.galleryView.scrollToPosition(host1.gallery.items.indexOf(host1.selectedItem));
 							}
 						}
 						if (host1.doneButton != null)

@@ -1,8 +1,10 @@
 package com.e1c.mobile;
 
-import android.graphics.Insets;
 import android.graphics.Rect;
-import android.view.WindowInsets;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsCompat.Type;
 
 /**
  * The part of the window, in pixels, that the system bars and the keyboard leave free.
@@ -17,18 +19,17 @@ public final class VisibleArea
 	public final int navigationBarHeight;
 	public final int imeHeight;
 
-	public VisibleArea(App app, D.b0_2 insets)
+	public VisibleArea(App app, WindowInsetsCompat insets)
 	{
-		WindowInsets w = insets.a;
 		Rect window = app.getWindowManager().getCurrentWindowMetrics().getBounds();
-		Insets free = w.getInsets(WindowInsets.Type.systemBars() | WindowInsets.Type.ime());
+		Insets free = insets.getInsets(Type.systemBars() | Type.ime());
 		left = free.left;
 		top = free.top;
 		right = window.width() - free.right;
 		bottom = window.height() - free.bottom;
-		statusBarHeight = w.getInsets(WindowInsets.Type.statusBars()).top;
-		navigationBarHeight = w.getInsets(WindowInsets.Type.navigationBars()).bottom;
-		imeHeight = w.getInsets(WindowInsets.Type.ime()).bottom;
+		statusBarHeight = insets.getInsets(Type.statusBars()).top;
+		navigationBarHeight = insets.getInsets(Type.navigationBars()).bottom;
+		imeHeight = insets.getInsets(Type.ime()).bottom;
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.e1c.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +59,18 @@ public class DocumentCaptureTest extends CoreTest
 		idle(300);
 	}
 
+	/** Whether the first page stands to the right of the second. */
+	static boolean reversed(CaptureActivity screen)
+	{
+		idle(10);
+		return page(screen, 0).getX() > page(screen, 1).getX();
+	}
+
+	static View page(CaptureActivity screen, int position)
+	{
+		return screen.galleryView.findViewHolderForAdapterPosition(position).itemView;
+	}
+
 	static int gravity(View view)
 	{
 		return ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity;
@@ -74,14 +85,15 @@ public class DocumentCaptureTest extends CoreTest
 		screen.captureButton.performClick();
 		screen.captureButton.performClick();
 		assertEquals("2", screen.counterView.getText().toString());
-		screen.galleryView.items.get(0).performClick();
+		assertFalse(reversed(screen));
+		page(screen, 0).performClick();
 		screen.closeButton.performClick();
 
 		turn(screen, 180);
 		assertEquals(Gravity.BOTTOM, gravity(screen.topPanel));
 		assertEquals(Gravity.TOP, gravity(screen.bottomPanel));
 		assertEquals(180, (screen.captureButton.getRotation() + 360) % 360, 0);
-		assertSame(screen.galleryView.items.get(1), screen.galleryView.row.getChildAt(0));
+		assertTrue(reversed(screen));
 		for (GalleryViewHolder holder : screen.gallery.holders)
 			assertEquals(180, holder.contentView.getRotation(), 0);
 		assertEquals(180, screen.previewLayout.angle);
@@ -91,7 +103,7 @@ public class DocumentCaptureTest extends CoreTest
 		turn(screen, 270);
 		assertEquals(Gravity.RIGHT, gravity(screen.topPanel));
 		assertEquals(90, (screen.flashButton.getRotation() + 360) % 360, 0);
-		assertSame(screen.galleryView.items.get(0), screen.galleryView.row.getChildAt(0));
+		assertFalse(reversed(screen));
 		assertEquals(View.GONE, screen.hintLayout.findViewById(R.id.touch_interceptor).getVisibility());
 
 		screen.dialog.dismiss();
@@ -110,9 +122,9 @@ public class DocumentCaptureTest extends CoreTest
 		screen.captureButton.performClick();
 		turn(screen, 270);
 		turn(screen, 0);
-		assertSame(screen.galleryView.items.get(1), screen.galleryView.row.getChildAt(0));
+		assertTrue(reversed(screen));
 		turn(screen, 270);
-		assertSame(screen.galleryView.items.get(0), screen.galleryView.row.getChildAt(0));
+		assertFalse(reversed(screen));
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,7 +40,7 @@ import java.util.ArrayList;
  * The document capture screen. Its orientation is locked; its controls move and turn with the device
  * so that the panels stay along the user's top and bottom. It ends with the pages' Uris as its result.
  */
-public class CaptureActivity extends androidx.activity.m_2 implements View.OnClickListener, Camera.PictureCallback
+public class CaptureActivity extends androidx.activity.ComponentActivity implements View.OnClickListener, Camera.PictureCallback
 {
 	/** The screen edges in the order top, right, bottom, left as the user sees them at rotation 0. */
 	static final int[] EDGES = { Gravity.TOP, Gravity.RIGHT, Gravity.BOTTOM, Gravity.LEFT };
@@ -69,7 +68,7 @@ public class CaptureActivity extends androidx.activity.m_2 implements View.OnCli
 	public LinearLayout optionsLayout;
 	public final ArrayList<FrameLayout> optionViews = new ArrayList<>();
 	public RecyclerView galleryView;
-	public final Gallery gallery = new Gallery();
+	public final Gallery gallery = new Gallery(this);
 	public Uri selectedItem;
 	/** 3 while a page is shown in previewLayout. */
 	public int galleryMode;
@@ -111,7 +110,8 @@ public class CaptureActivity extends androidx.activity.m_2 implements View.OnCli
 		hintLayout = getLayoutInflater().inflate(R.layout.hint, rootLayout, false);
 		rootLayout.addView(hintLayout, getHintLayoutParams());
 		galleryView = new RecyclerView(this);
-		galleryView.setLayoutManager(new LinearLayoutManager());
+		galleryView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+		galleryView.setAdapter(gallery);
 		rootLayout.addView(galleryView, getGalleryParams());
 		optionsLayout = new LinearLayout(this);
 		optionsLayout.setOrientation(LinearLayout.VERTICAL);
@@ -268,7 +268,7 @@ public class CaptureActivity extends androidx.activity.m_2 implements View.OnCli
 			e.printStackTrace();
 		}
 		refreshGallery();
-		galleryView.e0(gallery.items.size() - 1);
+		galleryView.scrollToPosition(gallery.items.size() - 1);
 		refreshControls();
 		captureButton.setEnabled(true);
 		camera.startPreview();
@@ -390,24 +390,9 @@ public class CaptureActivity extends androidx.activity.m_2 implements View.OnCli
 		return at(edge(0), panelSize);
 	}
 
-	/** Shows the gallery's pages, one holder each, turned by the gallery's rotation. */
 	public void refreshGallery()
 	{
-		gallery.holders.clear();
-		ArrayList<View> views = new ArrayList<>();
-		for (Uri item : gallery.items)
-		{
-			ImageView image = new ImageView(this);
-			image.setImageBitmap(decode(item, 8));
-			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			image.setLayoutParams(new LinearLayout.LayoutParams(panelSize, panelSize));
-			image.setRotation(gallery.rotation);
-			image.setTag(item);
-			image.setOnClickListener(this);
-			gallery.holders.add(new GalleryViewHolder(image));
-			views.add(image);
-		}
-		galleryView.setItems(views);
+		gallery.notifyDataSetChanged();
 	}
 
 	/** Turns a view, if there is one, from one angle to the other the short way round. */

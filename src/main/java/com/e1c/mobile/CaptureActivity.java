@@ -3,6 +3,7 @@ package com.e1c.mobile;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -42,7 +43,7 @@ public class CaptureActivity extends androidx.activity.ComponentActivity impleme
 	public PreviewImageView imageView;
 	public ImageProcessingTask processingTask;
 	/** The orientation that the content shows; the screen itself is portrait. */
-	public int screenOrientation = 1;
+	public int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	public OrientationTracker orientationTracker;
 	public Camera camera;
 	public AutoFocusHelper autoFocusHelper;

@@ -1,5 +1,6 @@
 package com.e1c.mobile;
 
+import android.content.pm.ActivityInfo;
 import android.view.ViewTreeObserver;
 
 public final class CaptureLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
@@ -17,22 +18,22 @@ public final class CaptureLayoutListener implements ViewTreeObserver.OnGlobalLay
 		{
 			int mode =Utils.toScreenOrientation(App.sActivity.getWindowManager().getDefaultDisplay().getRotation());
 			
-			// Rotates only when the orientation changed since the last layout pass. Values other
-			// than 0, 1, 8 and 9 are still recorded, but without rotating.
+			// Rotates only when the orientation changed since the last layout pass. An unspecified
+			// orientation is still recorded, but without rotating.
 			if (activity.screenOrientation != mode)
 			{
 				switch (mode)
 				{
-					case 0:
+					case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 						activity.contentLayout.setRotation(-90.0F);
 						break;
-					case 1:
+					case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
 						activity.contentLayout.setRotation(0);
 						break;
-					case 8:
+					case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
 						activity.contentLayout.setRotation(-270.0F);
 						break;
-					case 9:
+					case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
 						activity.contentLayout.setRotation(-180.0F);
 						break;
 				}

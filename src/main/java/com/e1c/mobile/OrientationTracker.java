@@ -1,7 +1,9 @@
 package com.e1c.mobile;
 
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
+import android.hardware.SensorManager;
 import android.provider.Settings;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -29,8 +31,7 @@ public final class OrientationTracker extends OrientationEventListener
 	public OrientationTracker(CaptureActivity activity,
 			CaptureActivity context)
 	{
-		// Rate 2 is SensorManager.SENSOR_DELAY_UI.
-		super(context, 2);
+		super(context, SensorManager.SENSOR_DELAY_UI);
 		mode=0;
 		host=activity;
 		lastRotation =CaptureActivity.appliedRotation;
@@ -264,40 +265,39 @@ public final class OrientationTracker extends OrientationEventListener
 
 		//фиксируем текущую ориентацию экрана
 		int requested;
-		// Locks the activity to its current orientation: 0 is landscape, 1 portrait, 8 reverse
-		// landscape, 9 reverse portrait. -1 is unspecified, for an unknown display rotation. A
-		// device whose natural orientation is landscape maps rotation 0 to landscape.
+		// Locks the activity to its current orientation, unspecified for an unknown display
+		// rotation. A device whose natural orientation is landscape maps rotation 0 to landscape.
 		if (activity.naturalPortrait)
 		{
 			if (displayRotation == 0)
-				requested = 1;
+				requested = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			else if (displayRotation == 1)
-				requested = 0;
+				requested = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			else if (displayRotation == 2)
-				requested = 9;
+				requested = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 			else if (displayRotation == 3)
-				requested = 8;
+				requested = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 			else
-				requested = -1;
+				requested = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 		}
 		else if (displayRotation == 0)
-			requested = 0;
+			requested = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		else if (displayRotation == 1)
-			requested = 9;
+			requested = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 		else if (displayRotation == 2)
-			requested = 8;
+			requested = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 		else if (displayRotation == 3)
-			requested = 1;
+			requested = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		else
-			requested = -1;
+			requested = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 		activity.setRequestedOrientation(requested);
 
 		//следим за системной настройкой автоповорота
-		activity.rotationLocked = Settings.System.getInt(activity.getContentResolver(), "accelerometer_rotation", 0) == 0;
+		activity.rotationLocked = Settings.System.getInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0;
 		// Auto-rotate is off when accelerometer_rotation is 0. Changes to that setting go to
 		// rotationObserver, and the sensor listener starts disabled while rotation is locked.
 		activity.getContentResolver()
-				.registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), true, activity.rotationObserver);
+				.registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), true, activity.rotationObserver);
 		if (activity.rotationLocked)
 		{
 			disable();

@@ -1,25 +1,27 @@
 package com.e1c.mobile;
 
+import android.content.pm.ActivityInfo;
+
 public final class Utils
 {
 	/**
 	 * The screen orientation that a display rotation shows on a device whose natural orientation is
-	 * portrait: 1 portrait, 0 landscape, 9 reverse portrait, 8 reverse landscape, -1 for an unknown rotation.
+	 * portrait, unspecified for an unknown rotation.
 	 */
 	public static int toScreenOrientation(int displayRotation)
 	{
 		switch (displayRotation)
 		{
 			case 0:
-				return 1;
+				return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			case 1:
-				return 0;
+				return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			case 2:
-				return 9;
+				return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 			case 3:
-				return 8;
+				return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 			default:
-				return -1;
+				return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 		}
 	}
 }

@@ -98,7 +98,7 @@ public class CaptureActivity extends androidx.activity.ComponentActivity impleme
 			@Override
 			public void onChange(boolean selfChange)
 			{
-				rotationLocked = Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) == 0;
+				rotationLocked = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0;
 				if (rotationLocked)
 					orientationTracker.disable();
 				else if (resumed)

@@ -17,23 +17,20 @@ public final class ActionRunnable implements Runnable {
 			case 0:
 			{
 				//мигание индикатора записи
-				var o = (BlinkTimerTask) target;
-				var a = o.activity;
-				o.visible=!o.visible;
+				var task = (BlinkTimerTask) target;
+				var activity = task.activity;
+				task.visible=!task.visible;
 				
 				// The two fixed colours alternate on each timer tick.
-				a.recordIndicator.setColorFilter((o.visible) ? -181455 : -5888224);
+				activity.recordIndicator.setColorFilter((task.visible) ? -181455 : -5888224);
 				  
-				a.recordIndicator.postInvalidate();
+				activity.recordIndicator.postInvalidate();
 				break;
 			}
 			default:
 			{
-				var o = (MultimediaToolsImpl) target;
-				// Throws NullPointerException for a null target before the native call.
-				o.toString();
-				
-				MultimediaToolsImpl.NativeOnStopAudioRecording(o.nativeHandle);  
+				var tools = (MultimediaToolsImpl) target;
+				MultimediaToolsImpl.NativeOnStopAudioRecording(tools.nativeHandle);  
 				break;
 			}
 		}

@@ -7,18 +7,15 @@ public final class BlinkTimerTask extends TimerTask
 	public final CaptureActivity activity;
 	public boolean visible;
 	
-	public BlinkTimerTask(CaptureActivity a)
+	public BlinkTimerTask(CaptureActivity activity_)
 	{
-		super();
-		activity=a;
+		activity=activity_;
 	}
 	
 	@Override
 	public void run()
 	{
-		ActionRunnable a = new ActionRunnable(0, this);
-		
 		// Timer threads must not touch views, so the toggle is posted to the UI thread.
-		activity.runOnUiThread(a);
+		activity.runOnUiThread(new ActionRunnable(0, this));
 	}
 }

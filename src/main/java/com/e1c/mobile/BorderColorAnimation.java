@@ -37,20 +37,20 @@ public final class BorderColorAnimation extends Animation implements ExtendedAni
 		// Same split as the background colour animation. Alpha is taken with >>> so it stays 0 to
 		// 255, and red, green and blue are masked to one byte. Each is interpolated linearly and
 		// truncated to int.
-		int r1 = fromColor >>> 24;//a
-		int g1 = (fromColor >> 16) & 0xff;//r
-		int b1 = (fromColor >> 8) & 0xff;//g
-		int a1 = fromColor & 0xff;//b
+		int a1 = fromColor >>> 24;
+		int r1 = (fromColor >> 16) & 0xff;
+		int g1 = (fromColor >> 8) & 0xff;
+		int b1 = fromColor & 0xff;
 
-		int r2 = toColor >>> 24;//a
-		int g2 = (toColor >> 16) & 0xff;//r
-		int b2 = (toColor >> 8) & 0xff;//g
-		int a2 = toColor & 0xff;//b
+		int a2 = toColor >>> 24;
+		int r2 = (toColor >> 16) & 0xff;
+		int g2 = (toColor >> 8) & 0xff;
+		int b2 = toColor & 0xff;
 
-		currentColor = Color.argb((int)(r1 + (r2 - r1) * interpolatedTime),
+		currentColor = Color.argb((int)(a1 + (a2 - a1) * interpolatedTime),
+				(int)(r1 + (r2 - r1) * interpolatedTime),
 				(int)(g1 + (g2 - g1) * interpolatedTime),
-				(int)(b1 + (b2 - b1) * interpolatedTime),
-				(int)(a1 + (a2 - a1) * interpolatedTime));
+				(int)(b1 + (b2 - b1) * interpolatedTime));
 
 		view.setBorderColor(currentColor);
 	}

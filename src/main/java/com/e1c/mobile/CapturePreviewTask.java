@@ -18,12 +18,12 @@ public final class CapturePreviewTask implements Runnable
 	public final Object settings;
 	public final Object data;
 	
-	public CapturePreviewTask(Object window_, Object bitmap_, Object capture_settings_, Object data_, int kind_)
+	public CapturePreviewTask(Object owner_, Object bitmap_, Object settings_, Object data_, int kind_)
 	{
 		kind=kind_;
-		owner=window_;
+		owner=owner_;
 		bitmap=bitmap_;
-		settings=capture_settings_;
+		settings=settings_;
 		data=data_;
 	}
 	
@@ -49,11 +49,11 @@ public final class CapturePreviewTask implements Runnable
 				Bitmap imageBitmap =(Bitmap)bitmap;
 				CaptureSettings preview_settings =(CaptureSettings)settings;
 				activity.previewLayout=new PreviewFrameLayout(activity);
-				FrameLayout.LayoutParams cameraPreviewLayout_param=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+				FrameLayout.LayoutParams previewLayout_param=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		    	
-		    	cameraPreviewLayout_param.gravity=Gravity.CENTER;
+		    	previewLayout_param.gravity=Gravity.CENTER;
 		    	
-		    	activity.contentLayout.addView(activity.previewLayout, cameraPreviewLayout_param);	
+		    	activity.contentLayout.addView(activity.previewLayout, previewLayout_param);	
 		    	
 		    	activity.imageView=new PreviewImageView(activity);
 		    	
@@ -90,13 +90,13 @@ public final class CapturePreviewTask implements Runnable
 				activity.previewLayout.setRotation(CaptureActivity.currentRotation);
 		    	
 		    	activity.progressLayout=new PreviewFrameLayout(activity);
-		    	FrameLayout.LayoutParams cameraProgressLayout_param=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		    	FrameLayout.LayoutParams progressLayout_param=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		    	
-		    	cameraProgressLayout_param.gravity=Gravity.CENTER;
+		    	progressLayout_param.gravity=Gravity.CENTER;
 		    	
 		    	// This is added after previewLayout, so the progress layer is drawn above the
 		    	// photo.
-		    	activity.contentLayout.addView(activity.progressLayout, cameraProgressLayout_param);
+		    	activity.contentLayout.addView(activity.progressLayout, progressLayout_param);
 		    	
 		    	activity.setupProgressLayout(activity.progressLayout);
 		    	activity.updateProgressLayout(activity.progressLayout,false);
@@ -114,16 +114,16 @@ public final class CapturePreviewTask implements Runnable
 			{
 				// Owner, settings, bitmap and data are cast to the types below. A null bitmap
 				// skips the first step.
-				l.f_2 parent = (l.f_2)((D.g_2) owner).c;
+				l.f_2 popup = ((D.g_2) owner).c;
 				l.k_2 item = (l.k_2)settings;
-				l.e_2 childParent = (l.e_2)bitmap;
+				l.e_2 nextLevel = (l.e_2)bitmap;
 				
-				if (childParent != null)
+				if (nextLevel != null)
 				{
 					// B is set to true only around the call below.
-					parent.B = true;
-					childParent.b.c(false);
-					parent.B = false;
+					popup.B = true;
+					nextLevel.b.c(false);
+					popup.B = false;
 				}
 				// The call runs only for an enabled item that has a submenu.
 				if (item.isEnabled() && item.hasSubMenu())

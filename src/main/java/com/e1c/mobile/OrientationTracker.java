@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.e1c.mobile.recogn.GalleryViewHolder;
 
-import java.util.HashSet;
-
 /**
  * Turns sensor angles into a rotation of 0, 90, 180 or 270. It applies that rotation to the host
  * once it has stayed unchanged for over 150 ms. Mode 0 keeps its state in static CaptureActivity
@@ -48,9 +46,9 @@ public final class OrientationTracker extends OrientationEventListener
 				break;
 			case 1:
 			{
-				var host1 = (com.e1c.mobile.recogn.CaptureActivity)host;
+				var activity = (com.e1c.mobile.recogn.CaptureActivity)host;
 				//при выключенном автоповороте слушатель не включаем
-				if (!host1.rotationLocked)
+				if (!activity.rotationLocked)
 				{
 					super.enable();
 				}
@@ -69,22 +67,22 @@ public final class OrientationTracker extends OrientationEventListener
 		{
 			case 0:
 			{
-				var host1 = (CaptureActivity)host;
+				var activity = (CaptureActivity)host;
 				if (orientation != ORIENTATION_UNKNOWN)
 				{
 					//приводим угол к ближайшему кратному 90 градусам
-					int fx = 405 - orientation ;
+					int angle = 405 - orientation ;
 					// Integer division snaps the angle with 45-degree margins, running opposite to
 					// the sensor angle. For example, 0 gives 405 and then 360, which is reduced to
 					// 0. 50 gives 355 and then 270, and 359 gives 46 and then 0. The loop only
 					// ever turns 360 into 0.
-					int x = fx /90 * 90 ;
-					while (x >= 360)
-						x -= 360;
+					int rotation = angle /90 * 90 ;
+					while (rotation >= 360)
+						rotation -= 360;
 
-					CaptureActivity.currentRotation = x;
+					CaptureActivity.currentRotation = rotation;
 					
-					if (lastRotation != x)
+					if (lastRotation != rotation)
 					{
 						//запоминаем изменение поворота и запускаем таймер
 						lastChangeTime = System.currentTimeMillis();
@@ -103,7 +101,7 @@ public final class OrientationTracker extends OrientationEventListener
 				
 					if (CaptureActivity.appliedRotation != CaptureActivity.currentRotation)
 					{
-						host1.onRotationChanged(CaptureActivity.appliedRotation, CaptureActivity.currentRotation);
+						activity.onRotationChanged(CaptureActivity.appliedRotation, CaptureActivity.currentRotation);
 					}
 					CaptureActivity.appliedRotation = CaptureActivity.currentRotation;
 	
@@ -113,25 +111,25 @@ public final class OrientationTracker extends OrientationEventListener
 			}
 			case 1:
 			{
-				var host1 = (com.e1c.mobile.recogn.CaptureActivity)host;
+				var activity = (com.e1c.mobile.recogn.CaptureActivity)host;
 				if (orientation != ORIENTATION_UNKNOWN)
 				{
 					//приводим угол к ближайшему кратному 90 градусам
-					int fx = 405 - orientation ;
-					int x = fx /90 * 90 ;
+					int angle = 405 - orientation ;
+					int rotation = angle /90 * 90 ;
 					
-					while (x >= 360)
-						x -= 360;
+					while (rotation >= 360)
+						rotation -= 360;
 
-					host1.currentRotation = x;
+					activity.currentRotation = rotation;
 					// rotationIndex ranges from 0 to 3.
-					host1.rotationIndex = host1.currentRotation / 90;
-					if (lastRotation != host1.currentRotation)
+					activity.rotationIndex = activity.currentRotation / 90;
+					if (lastRotation != activity.currentRotation)
 					{
 						//запоминаем изменение поворота и запускаем таймер
 						lastChangeTime = System.currentTimeMillis();
 						//запоминаем текущую ориентацию
-						lastRotation = host1.currentRotation;
+						lastRotation = activity.currentRotation;
 					}
 				}
 
@@ -141,92 +139,92 @@ public final class OrientationTracker extends OrientationEventListener
 					//обнуляем таймер
 					lastChangeTime = 0;
 
-					if (host1.appliedRotation!= host1.currentRotation)
+					if (activity.appliedRotation!= activity.currentRotation)
 					{
 						// Angles are taken relative to the display rotation, because the
 						// constructor locks the window and it does not turn with the device. For
 						// example, display rotation 1 with device rotation 0 passes -90 to
 						// normalizeAngle.
-						int startRotation = host1.normalizeAngle(host1.appliedRotation - host1.displayRotation * 90);
-						int currentRotation = host1.normalizeAngle(host1.currentRotation - host1.displayRotation * 90);
+						int startRotation = activity.normalizeAngle(activity.appliedRotation - activity.displayRotation * 90);
+						int currentRotation = activity.normalizeAngle(activity.currentRotation - activity.displayRotation * 90);
 
 						// Layout parameters are rebuilt for the new rotation before any view is
 						// rotated. Each view that is null is skipped.
-						if (host1.captureButton != null)
-							host1.captureButton.setLayoutParams(host1.getCaptureButtonParams());
-						if (host1.closeButton != null)
-							host1.closeButton.setLayoutParams(host1.getCloseButtonParams());
-						if (host1.flashButton != null)
-							host1.flashButton.setLayoutParams(host1.getFlashButtonParams());
-						if (host1.topPanel != null)
-							host1.topPanel.setLayoutParams(host1.getTopPanelParams());
-						if (host1.optionsLayout != null)
-							host1.optionsLayout.setLayoutParams(host1.getOptionsLayoutParams());
-						if (host1.galleryView != null)
+						if (activity.captureButton != null)
+							activity.captureButton.setLayoutParams(activity.getCaptureButtonParams());
+						if (activity.closeButton != null)
+							activity.closeButton.setLayoutParams(activity.getCloseButtonParams());
+						if (activity.flashButton != null)
+							activity.flashButton.setLayoutParams(activity.getFlashButtonParams());
+						if (activity.topPanel != null)
+							activity.topPanel.setLayoutParams(activity.getTopPanelParams());
+						if (activity.optionsLayout != null)
+							activity.optionsLayout.setLayoutParams(activity.getOptionsLayoutParams());
+						if (activity.galleryView != null)
 						{
-							((LinearLayoutManager)host1.galleryView.getLayoutManager()).setReverseLayout(host1.displayRotation == 0 && host1.currentRotation == 180 ||  host1.displayRotation == 1 && host1.currentRotation == 0 ||  host1.displayRotation == 2 && host1.currentRotation == 0 ||  host1.displayRotation == 3 && host1.currentRotation == 180);
-							host1.refreshGallery();
-							host1.galleryView.setLayoutParams(host1.getGalleryParams());
+							((LinearLayoutManager)activity.galleryView.getLayoutManager()).setReverseLayout(activity.displayRotation == 0 && activity.currentRotation == 180 ||  activity.displayRotation == 1 && activity.currentRotation == 0 ||  activity.displayRotation == 2 && activity.currentRotation == 0 ||  activity.displayRotation == 3 && activity.currentRotation == 180);
+							activity.refreshGallery();
+							activity.galleryView.setLayoutParams(activity.getGalleryParams());
 
-							if(host1.galleryMode == 3)
+							if(activity.galleryMode == 3)
 							{
-								host1.galleryView.scrollToPosition(host1.gallery.items.size() - 1);
-								host1.galleryView.scrollToPosition(host1.gallery.items.indexOf(host1.selectedItem));
+								activity.galleryView.scrollToPosition(activity.gallery.items.size() - 1);
+								activity.galleryView.scrollToPosition(activity.gallery.items.indexOf(activity.selectedItem));
 							}
 						}
-						if (host1.doneButton != null)
-							host1.doneButton.setLayoutParams(host1.getDoneButtonParams());
+						if (activity.doneButton != null)
+							activity.doneButton.setLayoutParams(activity.getDoneButtonParams());
 
-						if (host1.bottomPanel != null)
-							host1.bottomPanel.setLayoutParams(host1.getBottomPanelParams());
-						if (host1.counterView != null)
-							host1.counterView.setLayoutParams(host1.getCounterParams());
-						if(host1.hintLayout != null)
+						if (activity.bottomPanel != null)
+							activity.bottomPanel.setLayoutParams(activity.getBottomPanelParams());
+						if (activity.counterView != null)
+							activity.counterView.setLayoutParams(activity.getCounterParams());
+						if(activity.hintLayout != null)
 						{
 							//перехватчик касаний показываем только в портретной ориентации
-							boolean portrait = host1.currentRotation == 0 || host1.currentRotation == 180;
-							host1.hintLayout.findViewById(R.id.touch_interceptor).setVisibility(portrait ? View.VISIBLE : View.GONE);
-							host1.hintLayout.setLayoutParams(host1.getHintLayoutParams());
+							boolean portrait = activity.currentRotation == 0 || activity.currentRotation == 180;
+							activity.hintLayout.findViewById(R.id.touch_interceptor).setVisibility(portrait ? View.VISIBLE : View.GONE);
+							activity.hintLayout.setLayoutParams(activity.getHintLayoutParams());
 						}
 
-						com.e1c.mobile.recogn.CaptureActivity.rotateView(host1.captureButton, startRotation, currentRotation);
-						com.e1c.mobile.recogn.CaptureActivity.rotateView(host1.flashButton, startRotation, currentRotation);
-						com.e1c.mobile.recogn.CaptureActivity.rotateView(host1.closeButton, startRotation, currentRotation);
-						com.e1c.mobile.recogn.CaptureActivity.rotateView(host1.modeButton, startRotation, currentRotation);
-						com.e1c.mobile.recogn.CaptureActivity.rotateView(host1.switchButton, startRotation, currentRotation);
-						com.e1c.mobile.recogn.CaptureActivity.rotateView(host1.galleryButton, startRotation, currentRotation);
-						com.e1c.mobile.recogn.CaptureActivity.rotateView(host1.doneButton, startRotation, currentRotation);
-						if (host1.optionsLayout != null)
+						com.e1c.mobile.recogn.CaptureActivity.rotateView(activity.captureButton, startRotation, currentRotation);
+						com.e1c.mobile.recogn.CaptureActivity.rotateView(activity.flashButton, startRotation, currentRotation);
+						com.e1c.mobile.recogn.CaptureActivity.rotateView(activity.closeButton, startRotation, currentRotation);
+						com.e1c.mobile.recogn.CaptureActivity.rotateView(activity.modeButton, startRotation, currentRotation);
+						com.e1c.mobile.recogn.CaptureActivity.rotateView(activity.switchButton, startRotation, currentRotation);
+						com.e1c.mobile.recogn.CaptureActivity.rotateView(activity.galleryButton, startRotation, currentRotation);
+						com.e1c.mobile.recogn.CaptureActivity.rotateView(activity.doneButton, startRotation, currentRotation);
+						if (activity.optionsLayout != null)
 						{
-							for (Object option : host1.optionViews)
-								com.e1c.mobile.recogn.CaptureActivity.rotateView((FrameLayout) option, startRotation, currentRotation);
+							for (FrameLayout option : activity.optionViews)
+								com.e1c.mobile.recogn.CaptureActivity.rotateView(option, startRotation, currentRotation);
 						}
 
-						if (host1.previewLayout != null)
+						if (activity.previewLayout != null)
 						{
-							host1.previewLayout.angle = currentRotation;
-							host1.previewLayout.requestLayout();
+							activity.previewLayout.angle = currentRotation;
+							activity.previewLayout.requestLayout();
 						}
-						if (host1.resultLayout != null)
+						if (activity.resultLayout != null)
 						{
-							host1.resultLayout.angle = currentRotation;
-							host1.resultLayout.requestLayout();
+							activity.resultLayout.angle = currentRotation;
+							activity.resultLayout.requestLayout();
 						}
 
-						if (host1.galleryView != null)
+						if (activity.galleryView != null)
 						{
-							for (GalleryViewHolder item : (HashSet<GalleryViewHolder>) host1.gallery.holders)
+							for (GalleryViewHolder item : activity.gallery.holders)
 								item.contentView.setRotation(currentRotation);
-							host1.gallery.rotation = currentRotation;
+							activity.gallery.rotation = currentRotation;
 						}
 
-						AlertDialog dialog = host1.dialog;
+						AlertDialog dialog = activity.dialog;
 						if (dialog != null)
-							host1.rotateDialog(dialog, currentRotation, false);
+							activity.rotateDialog(dialog, currentRotation, false);
 
-						host1.refreshControls();
+						activity.refreshControls();
 						// appliedRotation changes only here, after every view has been updated.
-						host1.appliedRotation = host1.currentRotation;
+						activity.appliedRotation = activity.currentRotation;
 					}				
 				}
 				

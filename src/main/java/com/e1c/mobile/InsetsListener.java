@@ -17,16 +17,16 @@ public final class InsetsListener implements OnApplyWindowInsetsListener
 	@Override
 	public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets)
 	{
-		VisibleArea new_insets = new VisibleArea(app, insets);
+		VisibleArea new_area = new VisibleArea(app, insets);
 
 		// Native code is notified only when the new visible area is not equal to the stored one.
 		// The same constant is returned whatever insets arrive.
-		if (!app.visibleArea.equals(new_insets))
+		if (!app.visibleArea.equals(new_area))
 		{
-			app.visibleArea = new_insets;
+			app.visibleArea = new_area;
 			App.NativeOnDesktopVisibleAreaChanged(
-				new_insets.left, new_insets.top,
-				new_insets.right, new_insets.bottom, new_insets.statusBarHeight, new_insets.navigationBarHeight,new_insets.imeHeight);
+				new_area.left, new_area.top,
+				new_area.right, new_area.bottom, new_area.statusBarHeight, new_area.navigationBarHeight,new_area.imeHeight);
 		}
 
 		return WindowInsetsCompat.CONSUMED;
